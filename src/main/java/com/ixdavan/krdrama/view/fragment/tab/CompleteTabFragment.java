@@ -1,0 +1,138 @@
+package com.ixdavan.krdrama.view.fragment.tab;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixdavan.krdrama.R;
+import com.ixdavan.krdrama.adapter.VideoAdapter;
+import com.ixdavan.krdrama.api.Constant;
+import com.ixdavan.krdrama.model.LatestVideo;
+import com.ixdavan.krdrama.model.Video;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class CompleteTabFragment extends Fragment {
+    public static final String TITLE = "Completed";
+    private Gson gson = new Gson();
+    private Video video;
+    private ProgressWheel progressWheel;
+    private RecyclerView recyclerViewAuto;
+    private AsyncHttpClient asyncHttpClient;
+    private VideoAdapter adapter;
+    private List<Video> albumList;
+    /**
+     * Starts true so the scroll check cannot fire before the first response arrives.
+     */
+    private boolean loading = true;
+    private int pastVisiblesItems = 0;
+    private int visibleItemCount = 0;
+    private int totalItemCount = 0;
+    private int indexPage = 0;
+
+    public static CompleteTabFragment newInstance() {
+        return new CompleteTabFragment();
+    }
+
+    @Override
+    public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tab_fragment_complete, container, false);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        recyclerViewAuto = (RecyclerView) view.findViewById(R.id.tab_fragment_complete_recycleview);
+        recyclerViewAuto.setHasFixedSize(true);
+        asyncHttpClient = new AsyncHttpClient();
+        albumList = new ArrayList<>();
+        adapter = new VideoAdapter(getContext(), albumList);
+        recyclerViewAuto.setAdapter(adapter);
+        // The request is sent before the scroll listener is added; loading is already true, so
+        // ordering here causes no early trigger.
+        syncData();
+        recyclerViewAuto.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Only downward scrolls are checked, so scrolling up never starts the next page.
+                if(dy > 0) {
+                    visibleItemCount = recyclerView.getLayoutManager().getChildCount();
+                    totalItemCount = recyclerView.getLayoutManager().getItemCount();
+                    // The cast requires the RecyclerView to use a LinearLayoutManager (or a
+                    // subclass); another manager throws ClassCastException here.
+                    pastVisiblesItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    // Triggers once the last loaded item is on screen, e.g. 5 visible starting at
+                    // position 15 of 20 items gives 20 >= 20.
+                    if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                        // loading stays true afterwards, because no further request is made and
+                        // only syncData's success resets it; this fires at most once per
+                        // successful load.
+                        loading = true;
+                        // indexPage advances by one page size, e.g. 0 to TOTAL_VIDEO_PER_PAGE, but
+                        // no request reads it.
+                        indexPage = indexPage + Constant.TOTAL_VIDEO_PER_PAGE;
+                        Toast.makeText(getContext(), "Loading...", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+        return view;
+    }
+
+    private void syncData() {
+        // The format call has no arguments, so the constant is used as the URL unchanged; a % in
+        // it would need escaping.
+        String url = String.format(Constant.API_URL_COMPLETE);
+        System.out.println(url);
+        asyncHttpClient.get(getContext(), url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // Stopped before parsing, so a parse exception still leaves the wheel stopped.
+                progressWheel.stopSpinning();
+                String json = new String(responseBody);
+                LatestVideo latestVideo = gson.fromJson(json, LatestVideo.class);
+                for (int i = 0; i < latestVideo.getYOUTUBE_PLAYLIST().size(); i++) {
+                    String pid = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPid();
+                    String cat_id = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCat_id();
+                    String playlist_name = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_name();
+                    String playlist_unique_id = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_unique_id();
+                    String playlist_image = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_image();
+                    String playlist_image_thumb = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_image_thumb();
+                    String playlist_type = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_type();
+                    String playlist_status = latestVideo.getYOUTUBE_PLAYLIST().get(i).getPlaylist_status();
+                    String cid = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCid();
+                    String category_name = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCategory_name();
+                    String category_image = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCategory_image();
+                    String category_image_thumb = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCategory_image_thumb();
+
+                    System.out.println("playlist_name: " + playlist_name);
+                    video = new Video(pid, cat_id, playlist_name, playlist_unique_id, playlist_image, playlist_image_thumb,
+                            playlist_type, playlist_status, cid, category_name, category_image, category_image_thumb);
+                    albumList.add(video);
+                }
+                // Cleared only after items are added, which enables the scroll check from then on.
+                loading =false;
+                adapter.notifyDataSetChanged();
+            }
+
+            // A failed request leaves loading true, so the scroll trigger stays disabled and the
+            // wheel keeps spinning.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+            }
+        });
+    }
+}
