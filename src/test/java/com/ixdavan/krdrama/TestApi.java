@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The tests' API server on loopback: answers each path with the JSON a test set for it and keeps
- * the query of the last request. Started once, before Constant is loaded, which then points at it.
+ * the last query string that a request carried. Started once, before Constant is loaded, which then points at it.
  */
 public class TestApi {
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -25,7 +25,9 @@ public class TestApi {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            lastQuery = exchange.getRequestURI().getQuery();
+            if (exchange.getRequestURI().getQuery() != null) {
+                lastQuery = exchange.getRequestURI().getQuery();
+            }
             byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"YOUTUBE_PLAYLIST\":[]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -43,6 +45,6 @@ public class TestApi {
             json.append(i > 0 ? "," : "").append("{\"pid\":\"").append(i + 1)
                     .append("\",\"playlist_name\":\"").append(names[i]).append("\"}");
         }
-        answers.put(URI.create(url).getPath(), json.append("]}").toString());
+        answers.put(URI.create(url.split("\\?")[0]).getPath(), json.append("]}").toString());
     }
 }

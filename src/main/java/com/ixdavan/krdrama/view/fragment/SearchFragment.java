@@ -63,8 +63,7 @@ public class SearchFragment extends Fragment {
      * @return A new instance of fragment SearchFragment.
      */
     public static SearchFragment newInstance(String param1, String param2) {
-        // param1 and param2 are stored under ARG_PARAM1 and ARG_PARAM2 but nothing in this class
-        // reads them back.
+        // param1 is the search text, read back in onCreateView; param2 is stored but not read.
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
@@ -90,9 +89,7 @@ public class SearchFragment extends Fragment {
         adapter = new VideoAdapter(getContext(), albumList);
         recyclerViewAuto.setAdapter(adapter);
 
-        // The argument key "TEXT_SEARCH" is never written by newInstance, so callers must supply
-        // it through their own Bundle; without arguments this line throws.
-        searchText = getArguments().getString("TEXT_SEARCH");
+        searchText = getArguments().getString(ARG_PARAM1);
         syncData(searchText);
         return view;
     }
