@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The tests' API server on loopback: answers each path with the JSON a test set for it and keeps
+ * The tests' API server on loopback: answers each path with the JSON a test set for it, or an error, and keeps
  * the last query string that a request carried. Started once, before Constant is loaded, which then points at it.
  */
 public class TestApi {
@@ -29,7 +29,7 @@ public class TestApi {
                 lastQuery = exchange.getRequestURI().getQuery();
             }
             byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"YOUTUBE_PLAYLIST\":[]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -46,5 +46,10 @@ public class TestApi {
                     .append("\",\"playlist_name\":\"").append(names[i]).append("\"}");
         }
         answers.put(URI.create(url.split("\\?")[0]).getPath(), json.append("]}").toString());
+    }
+
+    /** Answers the path of url with a server error. */
+    public static void fail(String url) {
+        answers.put(URI.create(url.split("\\?")[0]).getPath(), "");
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -85,6 +86,7 @@ public class SearchFragment extends Fragment {
         recyclerViewAuto = (RecyclerView) view.findViewById(R.id.tab_fragment_complete_recycleview);
         recyclerViewAuto.setHasFixedSize(true);
         asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setURLEncodingEnabled(false);
         albumList = new ArrayList<>();
         adapter = new VideoAdapter(getContext(), albumList);
         recyclerViewAuto.setAdapter(adapter);
@@ -131,9 +133,9 @@ public class SearchFragment extends Fragment {
      * both result sets together.
      */
     private void syncData(String searchText) {
-        // The search text is inserted into the URL unencoded, so spaces or reserved characters
-        // reach the request as typed.
-        String url = String.format(Constant.API_URL_SEARCH, searchText);
+        // The search text is percent-encoded, and the client sends the URL as built, so spaces or
+        // reserved characters reach the server as part of the text.
+        String url = String.format(Constant.API_URL_SEARCH, Uri.encode(searchText));
         System.out.println(url);
         asyncHttpClient.get(getContext(), url, new AsyncHttpResponseHandler() {
             @Override
@@ -169,10 +171,11 @@ public class SearchFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // On failure nothing is shown and the progress wheel keeps spinning.
+            // On failure the progress wheel stops and a toast says so.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressWheel.stopSpinning();
+                Toast.makeText(progressWheel.getContext(), "Failed to load", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -70,6 +70,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void completedTabStopsTheWheelAndSaysSoWhenItsUrlFails() {
+        TestApi.fail(Constant.API_URL_COMPLETE);
+        assertEquals(Arrays.asList(), rows(start(2).getWindow().getDecorView(), R.id.tab_fragment_complete_recycleview));
+        assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void scrollingToTheLastRowToastsLoadingOncePerLoad() {
         String[] names = new String[30];
         for (int i = 0; i < names.length; i++) {
@@ -106,6 +113,15 @@ public class MainActivityTest {
         MainActivity activity = start(0);
         search(activity, "nothing");
         assertEquals(Arrays.asList(), rows(shownSearch(activity).getView(), R.id.tab_fragment_complete_recycleview));
+    }
+
+    @Test
+    public void searchStopsTheWheelAndSaysSoWhenTheSearchUrlFails() {
+        TestApi.fail(Constant.API_URL_SEARCH);
+        MainActivity activity = start(0);
+        search(activity, "drama");
+        assertEquals(Arrays.asList(), rows(shownSearch(activity).getView(), R.id.tab_fragment_complete_recycleview));
+        assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

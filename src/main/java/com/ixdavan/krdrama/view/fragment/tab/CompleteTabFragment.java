@@ -77,8 +77,8 @@ public class CompleteTabFragment extends Fragment {
                     // position 15 of 20 items gives 20 >= 20.
                     if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         // loading stays true afterwards, because no further request is made and
-                        // only syncData's success resets it; this fires at most once per
-                        // successful load.
+                        // only syncData's answer resets it; this fires at most once per
+                        // load.
                         loading = true;
                         // indexPage advances by one page size, e.g. 0 to TOTAL_VIDEO_PER_PAGE, but
                         // no request reads it.
@@ -127,11 +127,12 @@ public class CompleteTabFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // A failed request leaves loading true, so the scroll trigger stays disabled and the
-            // wheel keeps spinning.
+            // A failed request stops the wheel, clears loading as a success does and says so.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressWheel.stopSpinning();
+                loading = false;
+                Toast.makeText(progressWheel.getContext(), "Failed to load", Toast.LENGTH_SHORT).show();
             }
         });
     }

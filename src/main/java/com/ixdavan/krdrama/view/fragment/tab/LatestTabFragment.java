@@ -71,7 +71,7 @@ public class LatestTabFragment extends Fragment {
                     // Fires once the last loaded item is visible, e.g. 4 visible starting at 16 of
                     // 20 items gives 20 >= 20.
                     if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                        // Stays true because no request follows here; only a successful syncData
+                        // Stays true because no request follows here; only syncData's answer
                         // clears it, so this triggers at most once per load.
                         loading = true;
                         // indexPage grows by one page size each trigger but no request uses it.
@@ -123,11 +123,12 @@ public class LatestTabFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // On failure loading stays true and the wheel keeps spinning, so nothing more is
-            // attempted.
+            // A failed request stops the wheel, clears loading as a success does and says so.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressWheel.stopSpinning();
+                loading = false;
+                Toast.makeText(progressWheel.getContext(), "Failed to load", Toast.LENGTH_SHORT).show();
             }
         });
     }

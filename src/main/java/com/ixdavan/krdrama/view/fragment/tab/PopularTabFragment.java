@@ -85,8 +85,7 @@ public class PopularTabFragment extends Fragment {
                     // Scrolled down to the end of the list while not already loading
                     if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         // Setting the flag here blocks repeat triggers while further scroll events
-                        // arrive; only a successful response in syncData clears it, so a failed
-                        // request leaves paging stopped.
+                        // arrive; only a response in syncData clears it.
                         loading = true;
                         // The page index is advanced but no request is sent and the URL does not
                         // use it, so reaching the end only shows the toast.
@@ -109,8 +108,7 @@ public class PopularTabFragment extends Fragment {
         asyncHttpClient.get(getContext(), url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The spinner stops only on success; onFailure is empty, so on a failed request it
-                // keeps spinning and the list stays empty.
+                // The spinner stops here on success and in onFailure on a failed request.
                 progressWheel.stopSpinning();
 
                 String result = new String(responseBody);
@@ -153,7 +151,9 @@ public class PopularTabFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressWheel.stopSpinning();
+                loading = false;
+                Toast.makeText(progressWheel.getContext(), "Failed to load", Toast.LENGTH_SHORT).show();
             }
         });
     }
