@@ -45,11 +45,15 @@ public class TestApi {
             json.append(i > 0 ? "," : "").append("{\"pid\":\"").append(i + 1)
                     .append("\",\"playlist_name\":\"").append(names[i]).append("\"}");
         }
-        answers.put(URI.create(url.split("\\?")[0]).getPath(), json.append("]}").toString());
+        answers.put(path(url), json.append("]}").toString());
     }
 
     /** Answers the path of url with a server error. */
     public static void fail(String url) {
-        answers.put(URI.create(url.split("\\?")[0]).getPath(), "");
+        answers.put(path(url), "");
+    }
+
+    private static String path(String url) {
+        return URI.create(url.split("\\?")[0]).getPath();
     }
 }
