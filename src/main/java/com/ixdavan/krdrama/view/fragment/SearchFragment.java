@@ -40,7 +40,7 @@ public class SearchFragment extends Fragment {
     private RecyclerView recyclerViewAuto;
     private AsyncHttpClient asyncHttpClient;
     private VideoAdapter adapter;
-    private List<Video> albumList;
+    private List<Video> videoList;
     private String searchText = "";
     private String nextPageToken = "";
 
@@ -87,8 +87,8 @@ public class SearchFragment extends Fragment {
         recyclerViewAuto.setHasFixedSize(true);
         asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setURLEncodingEnabled(false);
-        albumList = new ArrayList<>();
-        adapter = new VideoAdapter(getContext(), albumList);
+        videoList = new ArrayList<>();
+        adapter = new VideoAdapter(getContext(), videoList);
         recyclerViewAuto.setAdapter(adapter);
 
         searchText = getArguments().getString(ARG_PARAM1);
@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Issues one search request; results are appended to albumList, so calling this twice shows
+     * Issues one search request; results are appended to videoList, so calling this twice shows
      * both result sets together.
      */
     private void syncData(String searchText) {
@@ -164,7 +164,7 @@ public class SearchFragment extends Fragment {
                             playlist_type, playlist_status, cid, category_name, category_image, category_image_thumb);
                     // Items are appended to the same list the adapter was built with, so the
                     // adapter sees them without being replaced.
-                    albumList.add(video);
+                    videoList.add(video);
                 }
                 // Runs on the callback thread chosen by AsyncHttpClient; for a client created on
                 // the main thread that is the main thread, as RecyclerView requires.

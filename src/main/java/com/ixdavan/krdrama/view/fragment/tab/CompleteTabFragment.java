@@ -36,7 +36,7 @@ public class CompleteTabFragment extends Fragment {
     private RecyclerView recyclerViewAuto;
     private AsyncHttpClient asyncHttpClient;
     private VideoAdapter adapter;
-    private List<Video> albumList;
+    private List<Video> videoList;
     /**
      * Starts true so the scroll check cannot fire before the first response arrives.
      */
@@ -57,8 +57,8 @@ public class CompleteTabFragment extends Fragment {
         recyclerViewAuto = (RecyclerView) view.findViewById(R.id.tab_fragment_complete_recycleview);
         recyclerViewAuto.setHasFixedSize(true);
         asyncHttpClient = new AsyncHttpClient();
-        albumList = new ArrayList<>();
-        adapter = new VideoAdapter(getContext(), albumList);
+        videoList = new ArrayList<>();
+        adapter = new VideoAdapter(getContext(), videoList);
         recyclerViewAuto.setAdapter(adapter);
         // The request is sent before the scroll listener is added; loading is already true, so
         // ordering here causes no early trigger.
@@ -120,7 +120,7 @@ public class CompleteTabFragment extends Fragment {
                     System.out.println("playlist_name: " + playlist_name);
                     video = new Video(pid, cat_id, playlist_name, playlist_unique_id, playlist_image, playlist_image_thumb,
                             playlist_type, playlist_status, cid, category_name, category_image, category_image_thumb);
-                    albumList.add(video);
+                    videoList.add(video);
                 }
                 // Cleared only after items are added, which enables the scroll check from then on.
                 loading =false;

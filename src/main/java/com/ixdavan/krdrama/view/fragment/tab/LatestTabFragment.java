@@ -35,7 +35,7 @@ public class LatestTabFragment extends Fragment {
     private RecyclerView recyclerViewAuto;
     private AsyncHttpClient asyncHttpClient;
     private VideoAdapter adapter;
-    private List<Video> albumList;
+    private List<Video> videoList;
     /**
      * Starts true so no page trigger occurs before the first response.
      */
@@ -54,8 +54,8 @@ public class LatestTabFragment extends Fragment {
         recyclerViewAuto = (RecyclerView) view.findViewById(R.id.tab_fragment_latest_recycleview);
         recyclerViewAuto.setHasFixedSize(true);
         asyncHttpClient = new AsyncHttpClient();
-        albumList = new ArrayList<>();
-        adapter = new VideoAdapter(getContext(), albumList);
+        videoList = new ArrayList<>();
+        adapter = new VideoAdapter(getContext(), videoList);
         recyclerViewAuto.setAdapter(adapter);
         syncData();
         recyclerViewAuto.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -116,7 +116,7 @@ public class LatestTabFragment extends Fragment {
                     String category_image_thumb = latestVideo.getYOUTUBE_PLAYLIST().get(i).getCategory_image_thumb();
                     video = new Video(pid, cat_id, playlist_name, playlist_unique_id, playlist_image, playlist_image_thumb,
                             playlist_type, playlist_status, cid, category_name, category_image, category_image_thumb);
-                    albumList.add(video);
+                    videoList.add(video);
                 }
                 // Set only after appending, enabling the scroll trigger for the loaded page.
                 loading =false;

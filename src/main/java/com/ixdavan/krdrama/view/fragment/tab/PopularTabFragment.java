@@ -30,7 +30,7 @@ public class PopularTabFragment extends Fragment {
     public static final String TITLE = "Popular";
     private RecyclerView recyclerViewAuto;
 
-    private List<Video> albumList;
+    private List<Video> videoList;
     private VideoAdapter adapter;
     private Video video;
 
@@ -64,8 +64,8 @@ public class PopularTabFragment extends Fragment {
         recyclerViewAuto.setHasFixedSize(true);
 
         asyncHttpClient = new AsyncHttpClient();
-        albumList = new ArrayList<>();
-        adapter = new VideoAdapter(getContext(), albumList);
+        videoList = new ArrayList<>();
+        adapter = new VideoAdapter(getContext(), videoList);
 
         recyclerViewAuto.setAdapter(adapter);
         syncData();
@@ -139,12 +139,12 @@ public class PopularTabFragment extends Fragment {
                             playlist_status, cid, category_name, category_image, category_image_thumb);
                     // Items are appended, never replaced, so calling syncData again would
                     // duplicate the rows already shown.
-                    albumList.add(video);
+                    videoList.add(video);
                 }
 
 
                 loading = false;
-                // The adapter was built on the same albumList instance, so a full refresh after
+                // The adapter was built on the same videoList instance, so a full refresh after
                 // the loop is enough to show the new rows.
                 adapter.notifyDataSetChanged();
             }
